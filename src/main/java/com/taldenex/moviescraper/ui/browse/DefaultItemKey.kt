@@ -1,0 +1,11 @@
+package com.taldenex.moviescraper.ui.browse
+
+import com.taldenex.moviescraper.data.MediaItem
+
+private object DefaultItemKey : (MediaItem) -> Any? {
+
+    /**
+     * Yields null for every item, so no item gets its own key.
+     */
+    override fun invoke(item: MediaItem): Any? = null
+}

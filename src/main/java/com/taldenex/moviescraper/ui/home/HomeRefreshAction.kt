@@ -1,0 +1,11 @@
+package com.taldenex.moviescraper.ui.home
+
+// Reference to HomeViewModel.refresh.
+private class HomeRefreshAction(private val viewModel: HomeViewModel) : () -> Unit {
+    /**
+     * Each invocation calls refresh on the view model captured at construction.
+     */
+    override fun invoke() {
+        viewModel.refresh()
+    }
+}

@@ -1,0 +1,9 @@
+package com.taldenex.moviescraper.ui.home
+
+// Returns no content type for any item.
+private object WatchlistDefaultKey : (Any?) -> Nothing? {
+    /**
+     * The argument is ignored, so every item, null included, maps to null.
+     */
+    override fun invoke(item: Any?): Nothing? = null
+}

@@ -1,0 +1,12 @@
+package com.taldenex.moviescraper.ui.home
+
+import com.taldenex.moviescraper.data.MediaItem
+
+/**
+ * Binds one item so the card's click takes no arguments.
+ */
+private class WatchlistItemClick(private val onItemClick: (MediaItem) -> Unit, private val item: MediaItem) : () -> Unit {
+    override fun invoke() {
+        onItemClick(item)
+    }
+}
