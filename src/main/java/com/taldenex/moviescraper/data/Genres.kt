@@ -45,3 +45,9 @@ val TV_GENRES: Map<Int, String> = linkedMapOf(
     10768 to "War & Politics",
     37 to "Western",
 )
+
+/**
+ * Anime genre id to display name: the TV genres without 16, since every anime is animation;
+ * MediaItemDto.toMediaItem adds 16 "Animation" back when it resolves names.
+ */
+val ANIME_GENRES: Map<Int, String> = TV_GENRES - 16

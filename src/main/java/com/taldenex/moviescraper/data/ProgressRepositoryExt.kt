@@ -14,14 +14,14 @@ fun ProgressEntry.toMediaItem(): MediaItem {
     val playerUrl = when (type) {
         MediaType.MOVIE -> VideasyPlayerUrls.movie(
             tmdbId = id,
-            resumeSeconds = positionSeconds.takeIf { it > 0 },
+            progressSeconds = positionSeconds.takeIf { it > 0 },
         )
         // A missing season or episode resumes at S1E1.
         MediaType.TV, MediaType.ANIME -> VideasyPlayerUrls.tvEpisode(
             tmdbId = id,
             season = lastSeason ?: 1,
             episode = lastEpisode ?: 1,
-            resumeSeconds = positionSeconds.takeIf { it > 0 },
+            progressSeconds = positionSeconds.takeIf { it > 0 },
         )
     }
     // Fields the progress row doesn't keep get null, zero or empty values.

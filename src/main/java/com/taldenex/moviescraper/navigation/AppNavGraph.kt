@@ -67,7 +67,7 @@ fun AppNavGraph(
                 DetailScreen(
                     movieId = id,
                     onBack = { navController.popBackStack() },
-                    onSimilarClick = { item -> navController.openDetail(item) },
+                    onOpenDetail = { item -> navController.openDetail(item) },
                     modifier = Modifier.fillMaxSize(),
                 )
             }
@@ -84,10 +84,10 @@ fun AppNavGraph(
                 // failing.
                 val typeKey = entry.arguments?.getString("type") ?: return@composable
                 TvDetailScreen(
-                    tvId = id,
+                    showId = id,
                     mediaType = MediaType.fromDbKey(typeKey) ?: MediaType.TV,
                     onBack = { navController.popBackStack() },
-                    onSimilarClick = { item -> navController.openDetail(item) },
+                    onRecommendationClick = { item -> navController.openDetail(item) },
                     modifier = Modifier.fillMaxSize(),
                 )
             }

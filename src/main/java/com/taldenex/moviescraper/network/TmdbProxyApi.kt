@@ -24,6 +24,12 @@ import java.io.IOException
 class TmdbProxyApi(
     private val client: HttpClient,
 ) {
+    /**
+     * The JVM system property "moviescraper.apiBaseUrl" points every request at another base; it is
+     * read once, on the first request.
+     */
+    private val baseUrl: String by lazy { System.getProperty("moviescraper.apiBaseUrl", BASE_URL) }
+
     companion object {
         private const val BASE_URL = "https://db.videasy.to/3"
         private const val USER_AGENT =
@@ -76,7 +82,7 @@ class TmdbProxyApi(
         extraParams: Map<String, String> = emptyMap(),
     ): DiscoverResponse {
         val response = client.get {
-            url("$BASE_URL$path")
+            url("$baseUrl$path")
             parameter("page", page)
             parameter("language", "en")
             parameter("include_adult", includeAdult)
@@ -104,7 +110,7 @@ class TmdbProxyApi(
         includeAdult: Boolean,
     ): DiscoverResponse {
         val response = client.get {
-            url("$BASE_URL/search/$mediaPath")
+            url("$baseUrl/search/$mediaPath")
             parameter("query", query)
             parameter("page", page)
             parameter("language", "en")
@@ -115,7 +121,7 @@ class TmdbProxyApi(
 
     suspend fun trending(mediaPath: String, window: String, page: Int): DiscoverResponse {
         val response = client.get {
-            url("$BASE_URL/trending/$mediaPath/$window")
+            url("$baseUrl/trending/$mediaPath/$window")
             parameter("page", page)
             parameter("language", "en")
         }
@@ -124,7 +130,7 @@ class TmdbProxyApi(
 
     suspend fun movieDetail(id: Int, language: String = "en"): MovieDetailDto {
         val response = client.get {
-            url("$BASE_URL/movie/$id")
+            url("$baseUrl/movie/$id")
             parameter("language", language)
             parameter("append_to_response", "credits,recommendations")
         }
@@ -133,7 +139,7 @@ class TmdbProxyApi(
 
     suspend fun tvDetail(id: Int, language: String = "en"): TvDetailDto {
         val response = client.get {
-            url("$BASE_URL/tv/$id")
+            url("$baseUrl/tv/$id")
             parameter("language", language)
         }
         return response.call.body()
@@ -141,7 +147,7 @@ class TmdbProxyApi(
 
     suspend fun tvDetailFull(id: Int, language: String = "en"): TvDetailDto {
         val response = client.get {
-            url("$BASE_URL/tv/$id")
+            url("$baseUrl/tv/$id")
             parameter("language", language)
             parameter("append_to_response", "credits,recommendations")
         }
@@ -150,7 +156,7 @@ class TmdbProxyApi(
 
     suspend fun seasonDetail(id: Int, seasonNumber: Int, language: String = "en"): SeasonDetailDto {
         val response = client.get {
-            url("$BASE_URL/tv/$id/season/$seasonNumber")
+            url("$baseUrl/tv/$id/season/$seasonNumber")
             parameter("language", language)
         }
         return response.call.body()

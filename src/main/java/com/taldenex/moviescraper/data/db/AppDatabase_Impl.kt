@@ -4,11 +4,11 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import javax.`annotation`.processing.Generated
 import kotlin.Lazy
 import kotlin.reflect.KClass
@@ -28,15 +28,15 @@ public class AppDatabase_Impl : AppDatabase() {
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(1,
         "2884de508a1313a34755f1f146e91a64", "d962393b621c56fbaaa07e71659a593e") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `watchlist` (`itemKey` TEXT NOT NULL, `mediaType` TEXT NOT NULL, `id` INTEGER NOT NULL, `title` TEXT NOT NULL, `posterUrl` TEXT, `backdropUrl` TEXT, `year` INTEGER, `rating` REAL NOT NULL, `addedAt` INTEGER NOT NULL, PRIMARY KEY(`itemKey`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `progress` (`itemKey` TEXT NOT NULL, `mediaType` TEXT NOT NULL, `id` INTEGER NOT NULL, `title` TEXT NOT NULL, `posterUrl` TEXT, `backdropUrl` TEXT, `lastSeason` INTEGER, `lastEpisode` INTEGER, `positionSeconds` INTEGER NOT NULL, `durationSeconds` INTEGER NOT NULL, `watchedEpisodes` TEXT NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`itemKey`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '2884de508a1313a34755f1f146e91a64')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `watchlist` (`itemKey` TEXT NOT NULL, `mediaType` TEXT NOT NULL, `id` INTEGER NOT NULL, `title` TEXT NOT NULL, `posterUrl` TEXT, `backdropUrl` TEXT, `year` INTEGER, `rating` REAL NOT NULL, `addedAt` INTEGER NOT NULL, PRIMARY KEY(`itemKey`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `progress` (`itemKey` TEXT NOT NULL, `mediaType` TEXT NOT NULL, `id` INTEGER NOT NULL, `title` TEXT NOT NULL, `posterUrl` TEXT, `backdropUrl` TEXT, `lastSeason` INTEGER, `lastEpisode` INTEGER, `positionSeconds` INTEGER NOT NULL, `durationSeconds` INTEGER NOT NULL, `watchedEpisodes` TEXT NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`itemKey`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '2884de508a1313a34755f1f146e91a64')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `watchlist`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `progress`")
+        connection.execSQL("DROP TABLE IF EXISTS `watchlist`")
+        connection.execSQL("DROP TABLE IF EXISTS `progress`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -47,7 +47,7 @@ public class AppDatabase_Impl : AppDatabase() {
       }
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

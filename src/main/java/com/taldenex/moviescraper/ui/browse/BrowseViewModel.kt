@@ -44,7 +44,7 @@ class BrowseViewModel(
         reload()
         // Collects the adult-content flag for the lifetime of viewModelScope; the values are ignored.
         viewModelScope.launch {
-            settingsRepository.getSettings().map { it.includeAdult }.collect { }
+            settingsRepository.settings.map { it.includeAdult }.collect { }
         }
     }
 
@@ -58,7 +58,7 @@ class BrowseViewModel(
                 totalPages = 1,
                 isLoading = false,
                 isRefreshing = it.isRefreshing || fromRefresh,
-                errorMessage = null,
+                error = null,
             )
         }
         loadNextPage()
@@ -98,7 +98,7 @@ class BrowseViewModel(
                 try {
                     // Takes the setting's current value at fetch time, so a change applies from
                     // the next page fetched.
-                    val adult = settingsRepository.getSettings().first().includeAdult
+                    val adult = settingsRepository.settings.first().includeAdult
                     val result = repository.discover(
                         currentMediaState.mediaType,
                         nextPage,
@@ -113,12 +113,12 @@ class BrowseViewModel(
                             totalPages = result.totalPages,
                             isLoading = false,
                             isRefreshing = false,
-                            errorMessage = null,
+                            error = null,
                         )
                     }
                 } catch (e: Throwable) {
                     _state.update {
-                        it.copy(isLoading = false, isRefreshing = false, errorMessage = e.friendlyMessage())
+                        it.copy(isLoading = false, isRefreshing = false, error = e.friendlyMessage())
                     }
                 }
             }

@@ -2,7 +2,7 @@ package com.taldenex.moviescraper.ui.browse
 
 import com.taldenex.moviescraper.data.MediaItem
 
-private object DefaultItemKey : (MediaItem) -> Any? {
+internal object DefaultItemKey : (MediaItem) -> Any? {
 
     /**
      * Yields null for every item, so no item gets its own key.

@@ -3,7 +3,7 @@ package com.taldenex.moviescraper.ui.browse
 /**
  * Equality compares both id and label; id may be null.
  */
-private data class GenreOption(
+internal data class GenreOption(
     val id: Int?,
     val label: String,
 )

@@ -2,7 +2,7 @@ package com.taldenex.moviescraper.ui.browse
 
 import com.taldenex.moviescraper.data.MediaItem
 
-private class ItemContentTypeAt(
+internal class ItemContentTypeAt(
     private val contentType: (MediaItem) -> Any?,
     private val items: List<MediaItem>
 ) : (Int) -> Any? {

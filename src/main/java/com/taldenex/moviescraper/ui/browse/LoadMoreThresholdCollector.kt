@@ -2,7 +2,7 @@ package com.taldenex.moviescraper.ui.browse
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class LoadMoreThresholdCollector(
+internal class LoadMoreThresholdCollector(
     private val downstream: FlowCollector<Triple<Int, Int, Boolean>>
 ) : FlowCollector<Triple<Int, Int, Boolean>> {
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Each collect wraps its collector, so filtering keeps no state shared between collectors.
  */
-private class LoadMoreThresholdFlow(
+internal class LoadMoreThresholdFlow(
     private val upstream: Flow<Triple<Int, Int, Boolean>>
 ) : Flow<Triple<Int, Int, Boolean>> {
 

@@ -5,7 +5,7 @@ import com.taldenex.moviescraper.data.MediaItem
 /**
  * Binds one item so the click callback needs no arguments.
  */
-private class MediaClickAction(
+internal class MediaClickAction(
     private val onMediaClick: (MediaItem) -> Unit,
     private val item: MediaItem
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.taldenex.moviescraper.data.MediaItem
 
-private class MediaGridItemContent(
+internal class MediaGridItemContent(
     private val items: List<MediaItem>,
     private val onMediaClick: (MediaItem) -> Unit
 ) {

@@ -2,7 +2,7 @@ package com.taldenex.moviescraper.ui.browse
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class OnLoadMoreCollector(
+internal class OnLoadMoreCollector(
     private val onLoadMore: () -> Unit
 ) : FlowCollector<Triple<Int, Int, Boolean>> {
 

@@ -19,6 +19,7 @@ import androidx.compose.material.icons.filled.Bookmark
 import androidx.compose.material.icons.filled.BookmarkBorder
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -60,6 +61,7 @@ import kotlinx.coroutines.delay
  * A separate ViewModel is kept per movieId, so opening a recommendation gets fresh state instead
  * of the previous title's ViewModel.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DetailScreen(
     movieId: Int,
@@ -73,7 +75,7 @@ fun DetailScreen(
 ) {
     val state by viewModel.state.collectAsStateWithLifecycle()
     val context = LocalContext.current
-    val isTv = remember { isTvDevice(context) }
+    val isTv = remember { context.isTvDevice() }
     val appContainer = LocalAppContainer.current
     val currentSettings by appContainer.settingsRepository.settings.collectAsState(AppSettings())
     // The flag limits auto-play to at most once while this screen stays in composition, even when
@@ -96,7 +98,7 @@ fun DetailScreen(
     Column(modifier = modifier.fillMaxSize()) {
         TopAppBar(
             title = { Text(state.mediaItem?.title.orEmpty()) },
-            navigationIcon = { IconButton(onClick = onBack) {} },
+            navigationIcon = { IconButton(onClick = onBack, content = ComposableSingletonsDetailScreen.backIcon) },
             actions = {
                 if (state.mediaItem != null) {
                     // Remembered per ViewModel so the click lambda keeps the same instance across
@@ -175,7 +177,7 @@ private fun DetailBody(
     modifier: Modifier = Modifier,
 ) {
     val context = LocalContext.current
-    val isTv = remember { isTvDevice(context) }
+    val isTv = remember { context.isTvDevice() }
     val listState = rememberLazyListState()
     val playFocusRequester = remember { FocusRequester() }
 
@@ -281,7 +283,8 @@ private fun DetailBody(
                         .then(
                             if (isTv) Modifier.tvRemoteClick { onWatch(movie) } else Modifier,
                         ),
-                ) {}
+                    content = ComposableSingletonsDetailScreen.watchButtonContent,
+                )
             }
         }
         // Cast and recommendations get an item only when non-empty, so no empty rail is laid out.
@@ -342,7 +345,7 @@ private fun ErrorCenter(
         style = MaterialTheme.typography.bodySmall,
     )
     Spacer(modifier = Modifier.height(14.dp))
-    Button(onClick = onRetry) {}
+    Button(onClick = onRetry, content = ComposableSingletonsDetailScreen.retryButtonContent)
 }
 
 /**

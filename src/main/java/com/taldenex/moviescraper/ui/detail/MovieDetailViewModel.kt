@@ -63,7 +63,7 @@ class MovieDetailViewModel(
                     // Cast is ordered by its billing order and cut to the first 20.
                     it.copy(
                         isLoading = false,
-                        dto = dto,
+                        detail = dto,
                         mediaItem = dto.toMediaItem(),
                         cast = dto.credits?.cast.orEmpty().sortedBy { it.order }.take(20),
                         recommendations = dto.recommendations?.results.orEmpty()

@@ -9,8 +9,15 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class ToggleWatchlistReference(viewModel: MovieDetailViewModel) :
     FunctionReferenceImpl(0, viewModel, MovieDetailViewModel::class.java, "toggleWatchlist", "toggleWatchlist()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (receiver as MovieDetailViewModel).toggleWatchlist()
     }
+}
+
+/**
+ * Function object that calls toggleWatchlist on the captured view model.
+ */
+private class ToggleTvWatchlistReference(val viewModel: TvDetailViewModel) : (() -> Unit) {
+    override fun invoke(): Unit { viewModel.toggleWatchlist() }
 }

@@ -71,6 +71,7 @@ import com.taldenex.moviescraper.data.AppSettings
 import com.taldenex.moviescraper.data.EpisodeDto
 import com.taldenex.moviescraper.data.MediaItem
 import com.taldenex.moviescraper.data.MediaType
+import com.taldenex.moviescraper.data.ProgressRepository
 import com.taldenex.moviescraper.data.SeasonSummaryDto
 import com.taldenex.moviescraper.ui.common.tvEnterActivates
 import com.taldenex.moviescraper.ui.common.tvRemoteClick
@@ -188,8 +189,8 @@ fun TvDetailScreen(
             }
             else -> {
                 val progress = state.progress
-                // Entries use the same "season-episode" string as the row keys, so the membership
-                // test below relies on both using this format.
+                // Entries are ProgressRepository.episodeToken tokens ("s1e2"), so the membership
+                // test below builds the same token.
                 val watched = progress?.watchedSet ?: emptySet()
 
                 // Keyed on whether cast is present, so the scroll runs again with the right index
@@ -366,7 +367,7 @@ fun TvDetailScreen(
                             val isFirst = index == 0
                             EpisodeRow(
                                 episode = ep,
-                                watched = "${ep.seasonNumber}-${ep.episodeNumber}" in watched,
+                                watched = ProgressRepository.episodeToken(ep.seasonNumber, ep.episodeNumber) in watched,
                                 onWatch = {
                                     val (ns, ne) = viewModel.nextEpisodeAfter(ep.seasonNumber, ep.episodeNumber)
                                     PlayRouting.playEpisode(
@@ -602,7 +603,7 @@ private fun EpisodeThumbnail(episode: EpisodeDto, watched: Boolean) {
 }
 
 @Composable
-private fun CenteredProgress(
+internal fun CenteredProgress(
     modifier: Modifier = Modifier,
     /** Adds [Modifier.fillMaxHeight] so the indicator is vertically centered in the remaining height. */
     occupyFullColumnRemainderHeight: Boolean = false,

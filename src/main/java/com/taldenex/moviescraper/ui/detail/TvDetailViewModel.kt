@@ -30,13 +30,13 @@ class TvDetailViewModel(
     init {
         loadShow()
         viewModelScope.launch {
-            // Watchlist and progress share the "tv:<id>" key format.
-            watchlist.isInWatchlist("tv:$showId").collect { inWl ->
+            // Watchlist and progress share the item key "<dbKey>:<id>" of this show's media type.
+            watchlist.isInWatchlist("${mediaType.dbKey}:$showId").collect { inWl ->
                 _state.update { it.copy(isInWatchlist = inWl) }
             }
         }
         viewModelScope.launch {
-            progressRepo.observe("tv:$showId").collect { progress ->
+            progressRepo.observe("${mediaType.dbKey}:$showId").collect { progress ->
                 _state.update { it.copy(progress = progress) }
             }
         }
@@ -99,7 +99,7 @@ class TvDetailViewModel(
     }
 
     private fun loadShow() {
-        _state.update { it.copy(isLoading = true, error = null) }
+        _state.update { it.copy(isShowLoading = true, error = null) }
         viewModelScope.launch {
             runCatching { repository.tvDetailFull(showId) }
                 .mapCatching { dto ->
@@ -130,7 +130,7 @@ class TvDetailViewModel(
                             selectedSeason = firstSeason,
                             cast = cast,
                             recommendations = recommendations,
-                            isLoading = false,
+                            isShowLoading = false,
                         )
                     }
                     // selectedSeason was set to firstSeason just above, so the stale-result check
@@ -142,7 +142,7 @@ class TvDetailViewModel(
                     _state.update {
                         // The message falls back through localizedMessage and message to a fixed
                         // text.
-                        it.copy(isLoading = false, error = e.localizedMessage ?: e.message ?: "Unknown error")
+                        it.copy(isShowLoading = false, error = e.localizedMessage ?: e.message ?: "Unknown error")
                     }
                 }
         }

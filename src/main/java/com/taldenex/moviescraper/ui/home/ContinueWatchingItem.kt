@@ -10,7 +10,7 @@ import com.taldenex.moviescraper.data.toMediaItem
 import com.taldenex.moviescraper.ui.browse.CompactPosterCard
 
 // Poster card for one progress entry in the continue-watching row.
-private class ContinueWatchingItem(private val items: List<ProgressEntry>, private val context: Context, private val onItemClick: (MediaItem) -> Unit) {
+internal class ContinueWatchingItem(private val items: List<ProgressEntry>, private val context: Context, private val onItemClick: (MediaItem) -> Unit) {
     @Composable
     operator fun invoke(scope: LazyItemScope, i: Int) {
         // i must lie within items.

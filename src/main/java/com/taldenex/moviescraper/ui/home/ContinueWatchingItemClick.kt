@@ -6,7 +6,7 @@ import com.taldenex.moviescraper.data.MediaType
 import com.taldenex.moviescraper.data.db.ProgressEntry
 import com.taldenex.moviescraper.ui.web.PlayRouting
 
-private class ContinueWatchingItemClick(
+internal class ContinueWatchingItemClick(
     private val item: MediaItem,
     private val context: Context,
     private val entry: ProgressEntry,

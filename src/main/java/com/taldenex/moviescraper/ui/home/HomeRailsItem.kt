@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.taldenex.moviescraper.data.MediaItem
 
 // One titled rail in the home screen's list of rails.
-private class HomeRailsItem(private val items: List<HomeRail>, private val onItemClick: (MediaItem) -> Unit) {
+internal class HomeRailsItem(private val items: List<HomeRail>, private val onItemClick: (MediaItem) -> Unit) {
     @Composable
     operator fun invoke(scope: LazyItemScope, i: Int) {
         val rail = items[i]

@@ -1,7 +1,7 @@
 package com.taldenex.moviescraper.ui.home
 
 // Reference to HomeViewModel.refresh.
-private class HomeRefreshAction(private val viewModel: HomeViewModel) : () -> Unit {
+internal class HomeRefreshAction(private val viewModel: HomeViewModel) : () -> Unit {
     /**
      * Each invocation calls refresh on the view model captured at construction.
      */

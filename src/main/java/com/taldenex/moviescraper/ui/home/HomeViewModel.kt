@@ -48,7 +48,7 @@ class HomeViewModel(
                 watchlistRepository.items,
             ) { progress, watchlist -> progress to watchlist }
                 .collect { (progress, watchlist) ->
-                    _state.update { it.copy(progress = progress, watchlist = watchlist) }
+                    _state.update { it.copy(continueWatching = progress, watchlist = watchlist) }
                 }
         }
         loadRails()

@@ -1,7 +1,7 @@
 package com.taldenex.moviescraper.ui.home
 
 // Maps a list index to the content type of the item at that index.
-private class RailContentTypeOf(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
+internal class RailContentTypeOf(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
     /**
      * index must lie within items, or List.get throws.
      */

@@ -1,7 +1,7 @@
 package com.taldenex.moviescraper.ui.home
 
 // Returns no content type for any item.
-private object RailDefaultKey : (Any?) -> Nothing? {
+internal object RailDefaultKey : (Any?) -> Nothing? {
     /**
      * The argument is ignored, so every item, null included, maps to null.
      */

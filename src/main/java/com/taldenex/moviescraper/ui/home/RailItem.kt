@@ -7,7 +7,7 @@ import com.taldenex.moviescraper.data.MediaItem
 import com.taldenex.moviescraper.ui.browse.CompactPosterCard
 
 // Poster card for one media item in a rail.
-private class RailItem(private val items: List<MediaItem>, private val onItemClick: (MediaItem) -> Unit) {
+internal class RailItem(private val items: List<MediaItem>, private val onItemClick: (MediaItem) -> Unit) {
     @Composable
     operator fun invoke(scope: LazyItemScope, i: Int) {
         val item = items[i]

@@ -5,7 +5,7 @@ import com.taldenex.moviescraper.data.MediaItem
 /**
  * Binds one item so the card's click takes no arguments.
  */
-private class RailItemClick(private val onItemClick: (MediaItem) -> Unit, private val item: MediaItem) : () -> Unit {
+internal class RailItemClick(private val onItemClick: (MediaItem) -> Unit, private val item: MediaItem) : () -> Unit {
     override fun invoke() {
         onItemClick(item)
     }

@@ -15,7 +15,7 @@ class WatchlistRailItem(
   operator fun invoke(scope: LazyItemScope, index: Int) {
         // Every element of items must be a WatchlistEntry; null or any other type fails this cast.
         val entry = items[index] as WatchlistEntry
-        val item = toMediaItem(entry)
+        val item = entry.toMediaItem()
         // The click lambda is remembered, so it is rebuilt only when onItemClick or item changes.
         CompactPosterCard(
             item = item,

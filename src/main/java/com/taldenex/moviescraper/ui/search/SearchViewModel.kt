@@ -13,6 +13,7 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
@@ -35,15 +36,13 @@ class SearchViewModel(
 
     init {
         viewModelScope.launch {
-            // Searches run only after 300 ms without a new query, and a query equal to the last
-            // one that ran is dropped; flatMapLatest cancels a running search once a newer query
-            // arrives.
-            queryFlow.debounce(300).distinctUntilChanged()
-                .flatMapLatest { q ->
+            // Searches run only after 300 ms without a new query, and a query and scope pair
+            // equal to the last one that ran is dropped; flatMapLatest cancels a running search
+            // once a newer query or scope arrives.
+            combine(queryFlow.debounce(300), scopeFlow) { q, scope -> q to scope }
+                .distinctUntilChanged()
+                .flatMapLatest { (q, scope) ->
                     kotlinx.coroutines.flow.flow {
-                        // The scope is read when the search starts, not when the query was typed,
-                        // so the latest scope is used.
-                        val scope = scopeFlow.value
                         // A blank query clears the results without calling the repository.
                         if (q.isBlank()) {
                             emit(SearchRunResult.Empty)
@@ -66,18 +65,18 @@ class SearchViewModel(
                         // Failure leaves the previous items in place; only Empty clears them.
                         when (result) {
                             is SearchRunResult.Empty -> it.copy(
-                                items = emptyList(), isLoading = false, isPending = false,
-                                errorMessage = null,
+                                items = emptyList(), isLoading = false, hasSearched = false,
+                                error = null,
                             )
                             is SearchRunResult.Loading -> it.copy(
-                                isLoading = true, isPending = true, errorMessage = null,
+                                isLoading = true, hasSearched = true, error = null,
                             )
                             is SearchRunResult.Success -> it.copy(
                                 items = result.items, isLoading = false,
-                                errorMessage = null,
+                                error = null,
                             )
                             is SearchRunResult.Failure -> it.copy(
-                                isLoading = false, errorMessage = result.message,
+                                isLoading = false, error = result.message,
                             )
                         }
                     }
@@ -94,16 +93,14 @@ class SearchViewModel(
 
     fun onScopeChange(scope: SearchScope) {
         _state.update { it.copy(scope = scope) }
+        // A new scope re-runs the current query through the pipeline.
         scopeFlow.value = scope
-        // Briefly change the query to nudge the search pipeline into running with the new scope.
-        queryFlow.value = queryFlow.value + " "
-        queryFlow.value = _state.value.query
     }
 
     private suspend fun run(q: String, scope: SearchScope): List<MediaItem> {
         // If settings cannot be read, adult results are excluded.
         val includeAdult = try {
-            settingsRepository.getSettings().first().includeAdult
+            settingsRepository.settings.first().includeAdult
         } catch (_: Throwable) { false }
         return when (scope) {
             // Only the first page of results is fetched.

@@ -23,7 +23,7 @@ internal fun Context.findActivity(): Activity? {
 }
 
 @Composable
-private fun CastButton(modifier: Modifier = Modifier) {
+internal fun CastButton(modifier: Modifier = Modifier) {
     AndroidView(
         factory = { ctx ->
             MediaRouteButton(ctx).also {
