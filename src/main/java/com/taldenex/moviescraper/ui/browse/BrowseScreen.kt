@@ -59,7 +59,10 @@ fun BrowseScreen(
         listOf(GenreOption(null, "All genres")) +
             state.genreOptions.map { (id, label) -> GenreOption(id, label) }
     }
-    val gridContent = remember(state.items, onItemClick) { MediaGridItemContent(state.items, onItemClick) }
+    // The grid's count and keys come from the list its cells were built from: the grid reads its
+    // items when it measures, and the state may have moved on by then.
+    val gridItems = state.items
+    val gridContent = remember(gridItems, onItemClick) { MediaGridItemContent(gridItems, onItemClick) }
 
     // Asks for the next page once the last visible cell nears the end of the grid. After a failed
     // page nothing more is asked until Retry clears the error.
@@ -139,9 +142,9 @@ fun BrowseScreen(
                 items(count = 12, itemContent = posterPlaceholderItem)
             } else {
                 items(
-                    count = state.items.size,
-                    key = ItemKeyAt({ it.itemKey }, state.items),
-                    contentType = ItemContentTypeAt(DefaultItemKey, state.items),
+                    count = gridItems.size,
+                    key = ItemKeyAt({ it.itemKey }, gridItems),
+                    contentType = ItemContentTypeAt(DefaultItemKey, gridItems),
                 ) { index ->
                     with(gridContent) { Content(index) }
                 }
