@@ -212,7 +212,6 @@ scopeOf.each { ga, scope ->
 }
 project.setResolvedArtifacts(artifacts)
 new File(work, 'classpath.txt').text = artifacts.collect { "${it.scope} ${it.id} ${it.file}" }.join('\n')
-new File(work, 'graph.txt').text = scopeOf.collect { ga, s -> "$s $ga:${floor[ga]} " + descriptor(ga, floor[ga]).dependencies.collect { "${it.artifact.artifactId}:${it.scope}" }.join(' ') }.join('\n')
 log.info("android: ${artifacts.size()} class jars, ${aars.size()} AARs")
 
 // ---- 3. manifest, resources and R classes ---------------------------------------------------
