@@ -27,21 +27,12 @@ import com.taldenex.moviescraper.data.MediaItem
  */
 @Composable
 fun MovieCard(item: MediaItem, onClick: () -> Unit, modifier: Modifier = Modifier) {
-    Column(
-        modifier = modifier
-            .fillMaxWidth()
-            .clip(RoundedCornerShape(8.dp))
-            .clickable(onClick = onClick),
-        verticalArrangement = Arrangement.spacedBy(4.dp),
-    ) {
-        Poster(item, Modifier.fillMaxWidth().aspectRatio(2f / 3f))
-        Text(
-            text = item.title,
-            style = MaterialTheme.typography.bodySmall,
-            maxLines = 2,
-            overflow = TextOverflow.Ellipsis,
-        )
-    }
+    PosterCard(
+        item,
+        onClick,
+        modifier.fillMaxWidth(),
+        Modifier.fillMaxWidth().aspectRatio(2f / 3f),
+    )
 }
 
 /**
@@ -49,14 +40,21 @@ fun MovieCard(item: MediaItem, onClick: () -> Unit, modifier: Modifier = Modifie
  */
 @Composable
 fun CompactPosterCard(item: MediaItem, onClick: () -> Unit, modifier: Modifier = Modifier) {
+    PosterCard(item, onClick, modifier.width(110.dp), Modifier.width(110.dp).height(165.dp))
+}
+
+/**
+ * The clickable poster with the title below it, sized by the two modifiers.
+ */
+@Composable
+private fun PosterCard(item: MediaItem, onClick: () -> Unit, modifier: Modifier, posterModifier: Modifier) {
     Column(
         modifier = modifier
-            .width(110.dp)
             .clip(RoundedCornerShape(8.dp))
             .clickable(onClick = onClick),
         verticalArrangement = Arrangement.spacedBy(4.dp),
     ) {
-        Poster(item, Modifier.width(110.dp).height(165.dp))
+        Poster(item, posterModifier)
         Text(
             text = item.title,
             style = MaterialTheme.typography.bodySmall,
