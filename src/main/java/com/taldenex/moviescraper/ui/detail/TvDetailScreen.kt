@@ -233,8 +233,9 @@ fun TvDetailScreen(
                     delay(250)
                     hasAutoLaunched = true
                     val (ns, ne) = viewModel.nextEpisodeAfter(pick.seasonNumber, pick.episodeNumber)
-                    // A position of zero or less becomes null and is passed on as such.
-                    val startSec = currentProgress?.positionSeconds?.takeIf { it > 0 }
+                    // Only the saved episode resumes at its position; zero or less becomes null and is passed on as such.
+                    val startSec = currentProgress?.takeIf { it.lastSeason == pick.seasonNumber && it.lastEpisode == pick.episodeNumber }
+                        ?.positionSeconds?.takeIf { it > 0 }
                     PlayRouting.playEpisode(
                         context,
                         show,

@@ -25,7 +25,7 @@ import com.taldenex.moviescraper.data.MediaItem
 import com.taldenex.moviescraper.ui.browse.MovieCard
 
 /**
- * "No results" shows only once a search has run for a non-blank query and came back empty.
+ * "No results" shows only once a search has run for a non-blank query and came back empty, without an error.
  */
 @Composable
 fun SearchScreen(
@@ -70,7 +70,7 @@ fun SearchScreen(
                 color = MaterialTheme.colorScheme.error,
             )
         }
-        if (state.hasSearched && !state.isLoading && state.items.isEmpty() && state.query.isNotBlank()) {
+        if (state.hasSearched && !state.isLoading && state.error == null && state.items.isEmpty() && state.query.isNotBlank()) {
             Text(
                 text = "No results",
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
