@@ -211,7 +211,6 @@ scopeOf.each { ga, scope ->
     aars << [ga: ga, dir: dir]
 }
 project.setResolvedArtifacts(artifacts)
-new File(work, 'classpath.txt').text = artifacts.collect { "${it.scope} ${it.id} ${it.file}" }.join('\n')
 log.info("android: ${artifacts.size()} class jars, ${aars.size()} AARs")
 
 // ---- 3. manifest, resources and R classes ---------------------------------------------------

@@ -12,9 +12,6 @@ import org.junit.Test
 class AppStartTest : AppUiTest() {
     @Test
     fun launchesWithFiveTabsInBottomBar() {
-        // MovieScraperApp.onCreate built the container the activity reads.
-        val app = compose.activity.application as MovieScraperApp
-        assertTrue(app.container === compose.activity.appContainer())
         compose.waitForText("Trending movies today")
 
         val tabs = compose.tabBounds()

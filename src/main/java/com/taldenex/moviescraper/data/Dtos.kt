@@ -49,10 +49,8 @@ data class GenreDto(
 /** order is the billing order, lowest first. */
 @Serializable
 data class CastMemberDto(
-    val id: Int,
     val name: String,
     val character: String? = null,
-    @SerialName("profile_path") val profilePath: String? = null,
     val order: Int = 0,
 )
 
@@ -117,14 +115,11 @@ data class SeasonSummaryDto(
 
 @Serializable
 data class SeasonDetailDto(
-    @SerialName("season_number") val seasonNumber: Int? = null,
-    val name: String? = null,
     val episodes: List<EpisodeDto> = emptyList(),
 )
 
 @Serializable
 data class EpisodeDto(
-    val id: Int,
     @SerialName("season_number") val seasonNumber: Int,
     @SerialName("episode_number") val episodeNumber: Int,
     val name: String? = null,

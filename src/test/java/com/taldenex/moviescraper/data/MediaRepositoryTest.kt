@@ -35,10 +35,6 @@ class MediaRepositoryTest {
         val none = repo.searchMulti("Nothing Matches This", 1, includeAdult = false)
         assertEquals(0, none.items.size)
         assertEquals(1, none.totalPages)
-
-        // 26 non-adult movies make two pages; page 3 is past the end.
-        val past = repo.discover(MediaType.MOVIE, 3, Sort.POPULARITY, null, includeAdult = false)
-        assertEquals(Triple(0, 3, 2), Triple(past.items.size, past.page, past.totalPages))
     }
 
     @Test

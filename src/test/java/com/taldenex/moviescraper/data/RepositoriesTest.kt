@@ -38,14 +38,13 @@ class RepositoriesTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
         repo.add(show)
         assertEquals(listOf("tv:2001", "movie:1001"), repo.items.first().map { it.itemKey })
-        assertEquals(setOf("tv:2001", "movie:1001"), repo.keys.first())
         assertTrue(repo.isInWatchlist("movie:1001").first())
 
         repo.toggle(movie, current = true)
         assertFalse(repo.isInWatchlist("movie:1001").first())
         repo.toggle(movie, current = false)
         repo.remove(show)
-        assertEquals(setOf("movie:1001"), repo.keys.first())
+        assertEquals(listOf("movie:1001"), repo.items.first().map { it.itemKey })
 
         // A stored show comes back as TV; an unknown type falls back to a movie.
         assertEquals(MediaType.TV, WatchlistEntry("tv:7", "tv", 7, "S", null, null, 2020, 7.0, 1L).toMediaItem().mediaType)

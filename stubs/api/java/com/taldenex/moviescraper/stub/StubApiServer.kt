@@ -7,10 +7,10 @@
  * tv/{id}/season/{n}. Anything else, or an unknown id or season, is a 404 with a JSON body.
  *
  * The catalog holds the genre names per kind, the movies, the shows and a few people. A title
- * carries the fields of an API listing entry, plus runtime, tagline, status, adult and cast; a
- * missing original title or name is the title or name. A show's seasons hold their episodes in
- * order (episode_number is the position, from 1); season, episode ids and a show's last air date
- * are derived here. No image paths: every poster, backdrop, still and profile path is null.
+ * carries the fields of an API listing entry, plus runtime, tagline, a show's status, adult and
+ * cast; a missing original title or name is the title or name. A show's seasons hold their
+ * episodes in order (episode_number is the position, from 1); a show's last air date is derived
+ * here. No image paths: every poster, backdrop and still path is null.
  */
 package com.taldenex.moviescraper.stub
 
@@ -38,17 +38,12 @@ import java.util.concurrent.Executors
 
 object StubApiServer {
     private const val PAGE_SIZE = 20
-    private const val MAX_PAGE = 500
     private const val BASE_URL_PROPERTY = "moviescraper.apiBaseUrl"
     private val KINDS = setOf("movie", "tv")
-    private val PAGED_ROUTES = setOf("discover", "trending", "search")
 
     /** Listing fields copied as they are; the title, original title and date keys depend on the kind. */
     private val LISTING_KEYS =
         listOf("id", "original_language", "genre_ids", "overview", "popularity", "vote_average", "vote_count")
-
-    /** Request parameters with a meaning of their own; any other is a filter on a catalog field. */
-    private val HANDLED_PARAMS = setOf("page", "language", "include_adult", "sort_by", "with_genres")
 
     private var baseUrl: String? = null
 
@@ -100,12 +95,8 @@ object StubApiServer {
         if (!path.startsWith("/3/")) return notFound()
         val parts = path.removePrefix("/3/").split("/").filter { it.isNotEmpty() }
         val query = parseQuery(uri.rawQuery)
-        val pageParam = query["page"]
-        val pageNumber = pageParam?.toIntOrNull() ?: if (pageParam == null) 1 else 0
+        val pageNumber = query["page"]?.toIntOrNull() ?: 1
         val append = query["append_to_response"].orEmpty().split(",").map { it.trim() }
-        if (parts.isNotEmpty() && parts[0] in PAGED_ROUTES && pageNumber !in 1..MAX_PAGE) {
-            return 400 to failure(22, "Invalid page: Pages start at 1 and max at 500.")
-        }
         return when {
             parts.size == 2 && parts[0] == "discover" && parts[1] in KINDS ->
                 200 to page(discover(parts[1], query), pageNumber)
@@ -118,7 +109,7 @@ object StubApiServer {
             parts.size == 4 && parts[0] == "tv" && parts[2] == "season" ->
                 titleById("tv", parts[1])?.let { show ->
                     show.list("seasons").firstOrNull { it.int("season_number") == parts[3].toIntOrNull() }
-                        ?.let { 200 to seasonDetail(show, it) }
+                        ?.let { 200 to seasonDetail(it) }
                 } ?: notFound()
             else -> notFound()
         }
@@ -130,22 +121,16 @@ object StubApiServer {
         id.toIntOrNull()?.let { wanted -> titles(kind).firstOrNull { it.int("id") == wanted } }
 
     /**
-     * include_adult, with_genres (a comma list: every id must be among the title's genre ids) and
-     * sort_by; any other parameter, with its "with_" prefix dropped, filters on the catalog field
-     * of that name when the catalog has it (with_original_language on original_language).
+     * include_adult, with_genres (a comma list: every id must be among the title's genre ids),
+     * with_original_language and sort_by.
      */
     private fun discover(kind: String, query: Map<String, String>): List<JsonObject> {
-        val all = titles(kind)
         val wantedGenres = query["with_genres"].orEmpty().split(",").mapNotNull { it.trim().toIntOrNull() }
-        var items = all
+        val language = query["with_original_language"]
+        val items = titles(kind)
             .filter { query["include_adult"] == "true" || !it.isAdult() }
             .filter { it.genreIds().containsAll(wantedGenres) }
-        for ((param, value) in query) {
-            if (param in HANDLED_PARAMS) continue
-            val field = param.removePrefix("with_")
-            if (all.none { it.containsKey(field) }) continue
-            items = items.filter { matches(it[field], value) }
-        }
+            .filter { language == null || it.str("original_language") == language }
         return sorted(items, query["sort_by"]).map { listing(kind, it, withMediaType = false) }
     }
 
@@ -197,7 +182,6 @@ object StubApiServer {
         put("tagline", item["tagline"] ?: JsonPrimitive(""))
         if (kind == "movie") {
             put("runtime", item["runtime"] ?: JsonNull)
-            put("status", item["status"] ?: JsonPrimitive("Released"))
         } else {
             val seasons = item.list("seasons")
             val regular = seasons.filter { (it.int("season_number") ?: 0) >= 1 }
@@ -206,16 +190,10 @@ object StubApiServer {
             put("status", item["status"] ?: JsonNull)
             put("number_of_seasons", regular.size)
             put("number_of_episodes", regular.sumOf { it.list("episodes").size })
-            put("seasons", JsonArray(seasons.map { seasonSummary(id, it) }))
+            put("seasons", JsonArray(seasons.map { seasonSummary(it) }))
         }
         if ("credits" in append) {
-            put(
-                "credits",
-                buildJsonObject {
-                    put("id", id)
-                    put("cast", JsonArray(item.list("cast").map { castMember(it) }))
-                },
-            )
+            put("credits", buildJsonObject { put("cast", JsonArray(item.list("cast"))) })
         }
         if ("recommendations" in append) {
             // Other non-adult titles of the same kind that share a genre, most popular first.
@@ -227,32 +205,20 @@ object StubApiServer {
         }
     }
 
-    private fun seasonSummary(showId: Int, season: JsonObject): JsonObject = buildJsonObject {
+    private fun seasonSummary(season: JsonObject): JsonObject = buildJsonObject {
         val number = season.int("season_number") ?: 0
-        val episodes = season.list("episodes")
-        put("id", showId * 100 + number)
         put("season_number", number)
-        put("name", seasonName(season))
-        put("episode_count", episodes.size)
-        put("air_date", episodes.firstOrNull()?.str("air_date"))
-        put("overview", "")
-        put("poster_path", JsonNull)
+        put("name", season.str("name") ?: "Season $number")
+        put("episode_count", season.list("episodes").size)
     }
 
-    private fun seasonDetail(show: JsonObject, season: JsonObject): JsonObject = buildJsonObject {
-        val showId = show.int("id") ?: 0
+    private fun seasonDetail(season: JsonObject): JsonObject = buildJsonObject {
         val number = season.int("season_number") ?: 0
-        val episodes = season.list("episodes")
-        put("id", showId * 100 + number)
-        put("season_number", number)
-        put("name", seasonName(season))
-        put("air_date", episodes.firstOrNull()?.str("air_date"))
         put(
             "episodes",
             JsonArray(
-                episodes.mapIndexed { index, episode ->
+                season.list("episodes").mapIndexed { index, episode ->
                     buildJsonObject {
-                        put("id", showId * 10000 + number * 100 + index + 1)
                         put("season_number", number)
                         put("episode_number", index + 1)
                         put("name", episode.str("name"))
@@ -266,20 +232,9 @@ object StubApiServer {
         )
     }
 
-    private fun seasonName(season: JsonObject): String =
-        season.str("name") ?: "Season ${season.int("season_number") ?: 0}"
-
-    private fun castMember(member: JsonObject): JsonObject = buildJsonObject {
-        member.forEach { (key, value) -> put(key, value) }
-        put("known_for_department", "Acting")
-        put("profile_path", JsonNull)
-    }
-
     private fun person(person: JsonObject): JsonObject = buildJsonObject {
         put("media_type", "person")
         person.forEach { (key, value) -> put(key, value) }
-        put("adult", false)
-        put("profile_path", JsonNull)
     }
 
     /** A title as the listings send it. */
@@ -304,7 +259,6 @@ object StubApiServer {
         put("page", page)
         put("results", JsonArray(results.drop((page - 1) * PAGE_SIZE).take(PAGE_SIZE)))
         put("total_pages", (results.size + PAGE_SIZE - 1) / PAGE_SIZE)
-        put("total_results", results.size)
     }
 
     /**
@@ -327,13 +281,6 @@ object StubApiServer {
         }
         val order = if (spec.endsWith(".asc")) byField else byField.reversed()
         return present.sortedWith(order.then(byId)) + missing.sortedWith(byId)
-    }
-
-    private fun matches(field: JsonElement?, value: String): Boolean = when (field) {
-        null, JsonNull -> false
-        is JsonArray -> field.any { (it as? JsonPrimitive)?.contentOrNull == value }
-        is JsonPrimitive -> field.content == value
-        else -> false
     }
 
     private fun parseQuery(raw: String?): Map<String, String> =

@@ -26,11 +26,11 @@ import com.taldenex.moviescraper.data.MediaItem
  * A grid cell: the poster filling the cell's width, with the title below it.
  */
 @Composable
-fun MovieCard(item: MediaItem, onClick: () -> Unit, modifier: Modifier = Modifier) {
+fun MovieCard(item: MediaItem, onClick: () -> Unit) {
     PosterCard(
         item,
         onClick,
-        modifier.fillMaxWidth(),
+        Modifier.fillMaxWidth(),
         Modifier.fillMaxWidth().aspectRatio(2f / 3f),
     )
 }
@@ -39,8 +39,8 @@ fun MovieCard(item: MediaItem, onClick: () -> Unit, modifier: Modifier = Modifie
  * A smaller fixed-width card for the home rails.
  */
 @Composable
-fun CompactPosterCard(item: MediaItem, onClick: () -> Unit, modifier: Modifier = Modifier) {
-    PosterCard(item, onClick, modifier.width(110.dp), Modifier.width(110.dp).height(165.dp))
+fun CompactPosterCard(item: MediaItem, onClick: () -> Unit) {
+    PosterCard(item, onClick, Modifier.width(110.dp), Modifier.width(110.dp).height(165.dp))
 }
 
 /**

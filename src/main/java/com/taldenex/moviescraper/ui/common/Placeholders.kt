@@ -16,9 +16,9 @@ import androidx.compose.ui.unit.dp
  * A grid cell while browse loads: a plain poster-shaped (2:3) box filling the cell's width.
  */
 @Composable
-fun PosterPlaceholder(modifier: Modifier = Modifier) {
+fun PosterPlaceholder() {
     Box(
-        modifier = modifier
+        modifier = Modifier
             .fillMaxWidth()
             .aspectRatio(2f / 3f)
             .clip(RoundedCornerShape(8.dp))
@@ -30,9 +30,9 @@ fun PosterPlaceholder(modifier: Modifier = Modifier) {
  * A poster while a home rail loads, the size of a rail's poster card.
  */
 @Composable
-fun PosterRow(modifier: Modifier = Modifier) {
+fun PosterRow() {
     Box(
-        modifier = modifier
+        modifier = Modifier
             .size(width = 110.dp, height = 165.dp)
             .clip(RoundedCornerShape(8.dp))
             .background(MaterialTheme.colorScheme.surfaceVariant),

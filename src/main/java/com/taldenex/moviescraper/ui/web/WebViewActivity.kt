@@ -131,15 +131,10 @@ class WebViewActivity : ComponentActivity() {
      * playback finishes after it. Without a next episode the player closes.
      */
     fun playNextOrFinish() {
-        val season = state.nextSeason
-        val episode = state.nextEpisode
-        if (season == null || episode == null) {
-            finish()
-            return
-        }
-        val url = state.nextUrl ?: VideasyPlayerUrls.tvEpisode(state.itemId, season, episode)
-        state.season = season
-        state.episode = episode
+        // onCreate sets nextUrl exactly when the next season and episode are known.
+        val url = state.nextUrl ?: return finish()
+        state.season = state.nextSeason
+        state.episode = state.nextEpisode
         state.nextSeason = null
         state.nextEpisode = null
         state.nextUrl = null

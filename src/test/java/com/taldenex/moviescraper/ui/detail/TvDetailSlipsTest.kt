@@ -1,56 +1,44 @@
 package com.taldenex.moviescraper.ui.detail
 
-import androidx.compose.ui.test.SemanticsNodeInteractionCollection
 import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import com.taldenex.moviescraper.MainActivity
 import com.taldenex.moviescraper.appContainer
 import com.taldenex.moviescraper.data.MediaType
-import com.taldenex.moviescraper.data.db.AppDatabase
 import com.taldenex.moviescraper.data.toMediaItem
-import com.taldenex.moviescraper.stub.StubApiServer
-import kotlin.concurrent.thread
+import com.taldenex.moviescraper.ui.AppUiTest
+import com.taldenex.moviescraper.ui.clearDatabase
+import com.taldenex.moviescraper.ui.click
+import com.taldenex.moviescraper.ui.clickIcon
+import com.taldenex.moviescraper.ui.tab
+import com.taldenex.moviescraper.ui.waitFor
+import com.taldenex.moviescraper.ui.waitForText
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /** Issue 6 slips 1 and 2 on the show / anime detail screen. */
-@RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
-class TvDetailSlipsTest {
-    @get:Rule
-    val compose = createAndroidComposeRule<MainActivity>()
-
+class TvDetailSlipsTest : AppUiTest() {
     private val container get() = compose.activity.appContainer()
 
     @Before
-    fun clearDb() = AppDatabase.get(compose.activity).let { db -> thread { db.clearAllTables() }.join() }
+    fun emptyDatabase() = clearDatabase(compose.activity)
 
-    private fun await(nodes: () -> SemanticsNodeInteractionCollection) =
-        compose.waitUntil(15_000) { nodes().fetchSemanticsNodes().isNotEmpty() }
-
-    private fun awaitIcon(description: String) = await { compose.onAllNodesWithContentDescription(description) }
-
-    private fun openShow(tab: String, title: String) {
-        compose.onNodeWithText(tab).performClick()
-        await { compose.onAllNodesWithText("Grumpy's $tab") }
-        await { compose.onAllNodesWithText(title) }
-        compose.onNodeWithText(title).performClick()
+    private fun openShow(tabLabel: String, title: String) {
+        compose.onNode(tab(tabLabel)).performClick()
+        compose.waitForText("Grumpy's $tabLabel")
+        compose.waitForText(title)
+        compose.click(title)
     }
+
+    private fun awaitIcon(description: String) = compose.waitFor(hasContentDescription(description))
 
     @Test
     fun watchedEpisodeShowsItsMark() {
@@ -66,19 +54,11 @@ class TvDetailSlipsTest {
         fun saved() = runBlocking { container.watchlistRepository.isInWatchlist("anime:2005").first() }
         openShow("Anime", "Starlit Blade")
         awaitIcon("Add to list")
-        compose.onNodeWithContentDescription("Add to list").performClick()
+        compose.clickIcon("Add to list")
         awaitIcon("Remove from list")
         assertTrue(saved())
-        compose.onNodeWithContentDescription("Remove from list").performClick()
+        compose.clickIcon("Remove from list")
         awaitIcon("Add to list")
         assertFalse(saved())
-    }
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startApiStandIn() {
-            StubApiServer.start()
-        }
     }
 }

@@ -5,31 +5,20 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import com.taldenex.moviescraper.MainActivity
-import com.taldenex.moviescraper.stub.StubApiServer
-import org.junit.BeforeClass
-import org.junit.Rule
+import com.taldenex.moviescraper.ui.AppUiTest
+import com.taldenex.moviescraper.ui.shows
+import com.taldenex.moviescraper.ui.tab
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /** Issue 6 slip 3: choosing another scope re-runs the current query under it. */
-@RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
-class SearchScopeTest {
-    @get:Rule
-    val compose = createAndroidComposeRule<MainActivity>()
-
+class SearchScopeTest : AppUiTest() {
     /** Waits until the results hold exactly the movie and the show named. */
     private fun awaitResults(movie: Boolean, show: Boolean) = compose.waitUntil(15_000) {
-        listOf("The Paper Lantern", "Lantern Street")
-            .map { compose.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() } == listOf(movie, show)
+        compose.shows("The Paper Lantern") == movie && compose.shows("Lantern Street") == show
     }
 
     private fun scope(label: String) = compose.onNode(
@@ -38,20 +27,12 @@ class SearchScopeTest {
 
     @Test
     fun switchingScopeRerunsCurrentQuery() {
-        compose.onNodeWithText("Search").performClick()
+        compose.onNode(tab("Search")).performClick()
         compose.onNode(hasSetTextAction()).performTextInput("lantern")
         awaitResults(movie = true, show = true)
         scope("Movies")
         awaitResults(movie = true, show = false)
         scope("TV")
         awaitResults(movie = false, show = true)
-    }
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startApiStandIn() {
-            StubApiServer.start()
-        }
     }
 }

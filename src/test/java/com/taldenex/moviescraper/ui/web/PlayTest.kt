@@ -1,49 +1,36 @@
 package com.taldenex.moviescraper.ui.web
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import com.taldenex.moviescraper.MainActivity
 import com.taldenex.moviescraper.appContainer
-import com.taldenex.moviescraper.data.db.AppDatabase
 import com.taldenex.moviescraper.network.VideasyPlayerUrls
-import com.taldenex.moviescraper.stub.StubApiServer
-import kotlin.concurrent.thread
+import com.taldenex.moviescraper.ui.AppUiTest
+import com.taldenex.moviescraper.ui.clearDatabase
+import com.taldenex.moviescraper.ui.click
+import com.taldenex.moviescraper.ui.clickIcon
+import com.taldenex.moviescraper.ui.tab
+import com.taldenex.moviescraper.ui.waitForText
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Play and Progress jobs: Watch reaches the player, whose bridge saves progress that Home resumes. */
-@RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
-class PlayTest {
-    @get:Rule
-    val compose = createAndroidComposeRule<MainActivity>()
-
+class PlayTest : AppUiTest() {
     private val app get() = compose.activity.application
 
     @Before
-    fun clearDb() = AppDatabase.get(app).let { db -> thread { db.clearAllTables() }.join() }
+    fun emptyDatabase() = clearDatabase(app)
 
-    private fun await(text: String) = compose.waitUntil(15_000) {
-        compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-    }
+    private fun open(text: String) = compose.waitForText(text).also { compose.click(text) }
 
-    private fun open(text: String) = await(text).also { compose.onNodeWithText(text).performClick() }
-
-    private fun tab(label: String) = open(label).also { await("Grumpy's $label") }
+    private fun openTab(label: String) = compose.onNode(tab(label)).performClick().also { compose.waitForText("Grumpy's $label") }
 
     /** Launches the activity the last click started, which must be the player. */
     private fun startedPlayer(): WebViewActivity {
@@ -58,7 +45,7 @@ class PlayTest {
 
     @Test
     fun watchOnMovieOpensPlayerOnMovieUrl() {
-        tab("Movies")
+        openTab("Movies")
         open("Ashfall")
         open("Watch")
         assertEquals(VideasyPlayerUrls.movie(1016), startedPlayer().url())
@@ -66,7 +53,7 @@ class PlayTest {
 
     @Test
     fun episodePlaysNextSavesProgressAndHomeResumesIt() {
-        tab("TV")
+        openTab("TV")
         open("Lantern Street")
         open("E2 • Oil")
         val player = startedPlayer()
@@ -88,18 +75,10 @@ class PlayTest {
         assertTrue(player.isFinishing)
 
         // Continue watching resumes the saved episode at the saved position.
-        compose.onNodeWithContentDescription("Back").performClick()
-        open("Home")
-        await("Continue watching")
+        compose.clickIcon("Back")
+        compose.onNode(tab("Home")).performClick()
+        compose.waitForText("Continue watching")
         compose.onAllNodesWithText("Lantern Street").onFirst().performClick()
         assertEquals(VideasyPlayerUrls.tvEpisode(2001, 1, 3, 2900), startedPlayer().url())
-    }
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startApiStandIn() {
-            StubApiServer.start()
-        }
     }
 }
