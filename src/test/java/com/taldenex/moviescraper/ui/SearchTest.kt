@@ -43,7 +43,7 @@ class SearchTest : LaunchUiTest() {
         try {
             launch().use {
                 search("lantern")
-                compose.waitFor(hasText("404", substring = true))
+                compose.waitFor(hasText("search/multi", substring = true) and hasText("404", substring = true))
                 assertFalse(compose.shows("No results"))
             }
         } finally {
