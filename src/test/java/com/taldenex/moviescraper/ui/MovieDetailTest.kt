@@ -27,6 +27,7 @@ class MovieDetailTest : AppUiTest() {
         listOf("Lorna Shaw", "Ned Varga", "Tess Quill").forEach { assertFalse(it, compose.shows(it)) }
 
         compose.scrollTo("Recommendations")
+        compose.scrollTo("The Quiet Cartographer")
         compose.click("The Quiet Cartographer")
         compose.waitForText("Every border begins as a line.")
         compose.clickIcon("Back")

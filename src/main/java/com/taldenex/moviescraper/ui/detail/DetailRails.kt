@@ -2,11 +2,8 @@ package com.taldenex.moviescraper.ui.detail
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Card
 import androidx.compose.material3.MaterialTheme
@@ -19,44 +16,34 @@ import androidx.compose.ui.unit.dp
 import com.taldenex.moviescraper.data.CastMemberDto
 import com.taldenex.moviescraper.data.MediaItem
 import com.taldenex.moviescraper.ui.browse.CompactPosterCard
+import com.taldenex.moviescraper.ui.common.RailSection
 
 /**
  * A "Cast" title over a row of cards, each with the member's name and, when known, the character.
  */
 @Composable
-fun CastRail(cast: List<CastMemberDto>) {
-    Column(
-        modifier = Modifier.fillMaxWidth(),
-        verticalArrangement = Arrangement.spacedBy(8.dp),
-    ) {
-        RailTitle("Cast")
-        LazyRow(
-            contentPadding = PaddingValues(horizontal = 16.dp),
-            horizontalArrangement = Arrangement.spacedBy(10.dp),
-        ) {
-            items(cast) { member ->
-                Card(modifier = Modifier.width(140.dp)) {
-                    Column(
-                        modifier = Modifier.padding(10.dp),
-                        verticalArrangement = Arrangement.spacedBy(2.dp),
-                    ) {
-                        Text(
-                            text = member.name,
-                            fontWeight = FontWeight.SemiBold,
-                            style = MaterialTheme.typography.bodyMedium,
-                            maxLines = 2,
-                            overflow = TextOverflow.Ellipsis,
-                        )
-                        member.character?.takeIf { it.isNotBlank() }?.let { character ->
-                            Text(
-                                text = character,
-                                color = MaterialTheme.colorScheme.onSurfaceVariant,
-                                style = MaterialTheme.typography.bodySmall,
-                                maxLines = 2,
-                                overflow = TextOverflow.Ellipsis,
-                            )
-                        }
-                    }
+fun CastRail(cast: List<CastMemberDto>) = RailSection("Cast") {
+    items(cast) { member ->
+        Card(modifier = Modifier.width(140.dp)) {
+            Column(
+                modifier = Modifier.padding(10.dp),
+                verticalArrangement = Arrangement.spacedBy(2.dp),
+            ) {
+                Text(
+                    text = member.name,
+                    fontWeight = FontWeight.SemiBold,
+                    style = MaterialTheme.typography.bodyMedium,
+                    maxLines = 2,
+                    overflow = TextOverflow.Ellipsis,
+                )
+                member.character?.takeIf { it.isNotBlank() }?.let { character ->
+                    Text(
+                        text = character,
+                        color = MaterialTheme.colorScheme.onSurfaceVariant,
+                        style = MaterialTheme.typography.bodySmall,
+                        maxLines = 2,
+                        overflow = TextOverflow.Ellipsis,
+                    )
                 }
             }
         }
@@ -67,29 +54,8 @@ fun CastRail(cast: List<CastMemberDto>) {
  * A "Recommendations" title over a row of compact posters; a tap hands the item to [onClick].
  */
 @Composable
-fun RecommendationsRail(items: List<MediaItem>, onClick: (MediaItem) -> Unit) {
-    Column(
-        modifier = Modifier.fillMaxWidth(),
-        verticalArrangement = Arrangement.spacedBy(8.dp),
-    ) {
-        RailTitle("Recommendations")
-        LazyRow(
-            contentPadding = PaddingValues(horizontal = 16.dp),
-            horizontalArrangement = Arrangement.spacedBy(10.dp),
-        ) {
-            items(items) { item ->
-                CompactPosterCard(item, onClick = { onClick(item) })
-            }
-        }
+fun RecommendationsRail(items: List<MediaItem>, onClick: (MediaItem) -> Unit) = RailSection("Recommendations") {
+    items(items) { item ->
+        CompactPosterCard(item, onClick = { onClick(item) })
     }
-}
-
-@Composable
-private fun RailTitle(title: String) {
-    Text(
-        text = title,
-        modifier = Modifier.padding(horizontal = 16.dp),
-        style = MaterialTheme.typography.titleMedium,
-        fontWeight = FontWeight.SemiBold,
-    )
 }
