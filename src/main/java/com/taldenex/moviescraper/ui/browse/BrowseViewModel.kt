@@ -9,6 +9,7 @@ import com.taldenex.moviescraper.data.MediaRepository
 import com.taldenex.moviescraper.data.MediaType
 import com.taldenex.moviescraper.data.SettingsRepository
 import com.taldenex.moviescraper.data.Sort
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -117,6 +118,8 @@ class BrowseViewModel(
                         )
                     }
                 } catch (e: Throwable) {
+                    // A fetch cancelled by a reload is no failure; the reload's own fetch follows.
+                    if (e is CancellationException) throw e
                     _state.update {
                         it.copy(isLoading = false, isRefreshing = false, error = e.friendlyMessage())
                     }
