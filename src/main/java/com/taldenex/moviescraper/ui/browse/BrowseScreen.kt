@@ -144,7 +144,7 @@ fun BrowseScreen(
                 items(
                     count = gridItems.size,
                     key = ItemKeyAt({ it.itemKey }, gridItems),
-                    contentType = ItemContentTypeAt(DefaultItemKey, gridItems),
+                    contentType = ItemContentTypeAt(DefaultItemContentType, gridItems),
                 ) { index ->
                     with(gridContent) { Content(index) }
                 }

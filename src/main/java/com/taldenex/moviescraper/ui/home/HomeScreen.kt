@@ -78,7 +78,7 @@ fun HomeScreen(
                     RailSection("Continue watching") {
                         items(
                             count = continueWatching.size,
-                            contentType = ContinueWatchingContentTypeOf(ContinueWatchingDefaultKey, continueWatching),
+                            contentType = ContinueWatchingContentTypeOf(ContinueWatchingDefaultContentType, continueWatching),
                         ) { i -> continueWatchingItem(this, i) }
                     }
                 }
@@ -88,7 +88,7 @@ fun HomeScreen(
                     RailSection("Watchlist") {
                         items(
                             count = watchlist.size,
-                            contentType = WatchlistRailContentType(WatchlistDefaultKey, watchlist),
+                            contentType = WatchlistRailContentType(WatchlistDefaultContentType, watchlist),
                         ) { i -> watchlistItem(this, i) }
                     }
                 }
@@ -110,7 +110,7 @@ fun HomeScreen(
                 }
                 else -> items(
                     count = rails.size,
-                    contentType = HomeRailsContentTypeOf(HomeRailsDefaultKey, rails),
+                    contentType = HomeRailsContentTypeOf(HomeRailsDefaultContentType, rails),
                 ) { i -> railsItem(this, i) }
             }
             item(content = ComposableSingletonsHomeScreen.RowSpacer)
@@ -127,7 +127,7 @@ fun Rail(title: String, items: List<MediaItem>, onItemClick: (MediaItem) -> Unit
     RailSection(title) {
         items(
             count = items.size,
-            contentType = RailContentTypeOf(RailDefaultKey, items),
+            contentType = RailContentTypeOf(RailDefaultContentType, items),
         ) { i -> railItem(this, i) }
     }
 }

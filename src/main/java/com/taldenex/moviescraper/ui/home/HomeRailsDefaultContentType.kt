@@ -1,7 +1,7 @@
 package com.taldenex.moviescraper.ui.home
 
 // Returns no content type for any item.
-internal object RailDefaultKey : (Any?) -> Nothing? {
+internal object HomeRailsDefaultContentType : (Any?) -> Nothing? {
     /**
      * The argument is ignored, so every item, null included, maps to null.
      */

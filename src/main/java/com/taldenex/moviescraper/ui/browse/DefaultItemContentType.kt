@@ -2,10 +2,10 @@ package com.taldenex.moviescraper.ui.browse
 
 import com.taldenex.moviescraper.data.MediaItem
 
-internal object DefaultItemKey : (MediaItem) -> Any? {
+internal object DefaultItemContentType : (MediaItem) -> Any? {
 
     /**
-     * Yields null for every item, so no item gets its own key.
+     * Yields null for every item, so all items share one content type.
      */
     override fun invoke(item: MediaItem): Any? = null
 }

@@ -1,7 +1,7 @@
 package com.taldenex.moviescraper.ui.home
 
 // Returns no content type for any item.
-internal object WatchlistDefaultKey : (Any?) -> Nothing? {
+internal object WatchlistDefaultContentType : (Any?) -> Nothing? {
     /**
      * The argument is ignored, so every item, null included, maps to null.
      */

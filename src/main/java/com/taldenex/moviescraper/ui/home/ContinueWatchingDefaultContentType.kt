@@ -1,7 +1,7 @@
 package com.taldenex.moviescraper.ui.home
 
 // Returns no content type for any item.
-internal object ContinueWatchingDefaultKey : (Any?) -> Nothing? {
+internal object ContinueWatchingDefaultContentType : (Any?) -> Nothing? {
     /**
      * The argument is ignored, so every item, null included, maps to null.
      */
