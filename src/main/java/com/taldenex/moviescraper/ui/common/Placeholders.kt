@@ -30,7 +30,7 @@ fun PosterPlaceholder() {
  * A poster while a home rail loads, the size of a rail's poster card.
  */
 @Composable
-fun PosterRow() {
+fun RailPosterPlaceholder() {
     Box(
         modifier = Modifier
             .size(width = 110.dp, height = 165.dp)

@@ -25,7 +25,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
 import com.taldenex.moviescraper.R
-import com.taldenex.moviescraper.ui.common.PosterRow
+import com.taldenex.moviescraper.ui.common.RailPosterPlaceholder
 
 // Shared composable lambdas used by the home screen.
 public object ComposableSingletonsHomeScreen {
@@ -57,11 +57,11 @@ public object ComposableSingletonsHomeScreen {
    * The index is unused, so each placeholder poster looks the same.
    */
   internal val PosterItem: @Composable LazyItemScope.(index: Int) -> Unit = @Composable {
-    PosterRow()
+    RailPosterPlaceholder()
   }
 
   // Loading placeholder for a rail: a title bar followed by a row of poster placeholders.
-  internal val RailItem: @Composable LazyItemScope.(index: Int) -> Unit = @Composable { index: Int ->
+  internal val RailPlaceholder: @Composable LazyItemScope.(index: Int) -> Unit = @Composable {
     Column(
         modifier = Modifier.fillMaxWidth(),
         verticalArrangement = Arrangement.Top,

@@ -95,7 +95,7 @@ fun HomeScreen(
             }
             when {
                 state.isLoading && rails.isEmpty() ->
-                    items(count = 3, itemContent = ComposableSingletonsHomeScreen.RailItem)
+                    items(count = 3, itemContent = ComposableSingletonsHomeScreen.RailPlaceholder)
                 error != null && rails.isEmpty() -> item(key = "error") {
                     Column(
                         modifier = Modifier
