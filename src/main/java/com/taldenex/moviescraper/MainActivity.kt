@@ -29,6 +29,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -153,7 +154,7 @@ private fun isBottomBarRoute(route: String): Boolean = BottomTab.entries.any { i
  * The when covers every BottomTab entry with no else branch, so adding a tab will not compile
  * until it has an icon here.
  */
-private fun iconFor(tab: BottomTab): androidx.compose.ui.graphics.vector.ImageVector = when (tab) {
+private fun iconFor(tab: BottomTab): ImageVector = when (tab) {
     BottomTab.HOME -> Icons.Filled.Home
     BottomTab.MOVIES -> Icons.Filled.PlayArrow
     BottomTab.TV -> Icons.AutoMirrored.Filled.List

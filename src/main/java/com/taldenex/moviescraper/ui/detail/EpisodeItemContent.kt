@@ -18,8 +18,8 @@ import com.taldenex.moviescraper.ui.common.tvFocusHighlight
 import com.taldenex.moviescraper.ui.web.PlayRouting
 
 private class EpisodeItemContent(
-    private val items: List<Any?>,
-    private val watchedSet: Set<Any?>,
+    private val items: List<EpisodeDto>,
+    private val watchedSet: Set<String>,
     private val viewModel: TvDetailViewModel,
     private val context: Context,
     private val show: MediaItem,
@@ -28,8 +28,7 @@ private class EpisodeItemContent(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        // Throws ClassCastException if the entry at this index is not an EpisodeDto.
-        val item = items[index] as EpisodeDto
+        val item = items[index]
         // Watched state is matched by the season/episode token, not by the DTO itself.
         val watched = watchedSet.contains(ProgressRepository.episodeToken(item.seasonNumber,
         item.episodeNumber))

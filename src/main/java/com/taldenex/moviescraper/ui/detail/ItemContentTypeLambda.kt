@@ -7,7 +7,7 @@ private class ItemContentTypeLambda(
      * Every item gets a null content type, but an out-of-range idx still throws.
      */
     override fun invoke(idx: Int): Any? {
-        items.get(idx)
+        items[idx]
         return null
     }
 }

@@ -7,5 +7,5 @@ private class ItemKeyLambda(
     /**
      * Passes the index and its item to key; idx must be within items.
      */
-    override fun invoke(idx: Int): Any = key.invoke(idx, (items.get(idx)))
+    override fun invoke(idx: Int): Any = key(idx, items[idx])
 }

@@ -31,8 +31,8 @@ class TvDetailViewModel(
         loadShow()
         viewModelScope.launch {
             // Watchlist and progress share the item key "<dbKey>:<id>" of this show's media type.
-            watchlist.isInWatchlist("${mediaType.dbKey}:$showId").collect { inWl ->
-                _state.update { it.copy(isInWatchlist = inWl) }
+            watchlist.isInWatchlist("${mediaType.dbKey}:$showId").collect { inWatchlist ->
+                _state.update { it.copy(isInWatchlist = inWatchlist) }
             }
         }
         viewModelScope.launch {
@@ -117,7 +117,7 @@ class TvDetailViewModel(
                     val firstSeason = seasons.firstOrNull()?.seasonNumber
 
                     // This keeps the first 20 cast entries in ascending order.
-                    val cast = (dto.credits?.cast.orEmpty())
+                    val cast = dto.credits?.cast.orEmpty()
                         .sortedBy { it.order }
                         .take(20)
                     val recommendations = dto.recommendations?.results.orEmpty()

@@ -50,9 +50,7 @@ fun HomeScreen(
         ContinueWatchingItem(continueWatching, context, onItemClick)
     }
     // WatchlistRailItem hands back the MediaItem it built from the entry.
-    val watchlistItem = remember(watchlist, onItemClick) {
-        WatchlistRailItem(watchlist) { item -> onItemClick(item as MediaItem) }
-    }
+    val watchlistItem = remember(watchlist, onItemClick) { WatchlistRailItem(watchlist, onItemClick) }
     val railsItem = remember(rails, onItemClick) { HomeRailsItem(rails, onItemClick) }
 
     Column(modifier = Modifier.fillMaxSize()) {

@@ -114,12 +114,12 @@ class HomeViewModel(
         val Factory: ViewModelProvider.Factory = object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
-                val app = extras.appContainer()
+                val container = extras.appContainer()
                 return HomeViewModel(
-                    mediaRepository = app.mediaRepository,
-                    settingsRepository = app.settingsRepository,
-                    watchlistRepository = app.watchlistRepository,
-                    progressRepository = app.progressRepository,
+                    mediaRepository = container.mediaRepository,
+                    settingsRepository = container.settingsRepository,
+                    watchlistRepository = container.watchlistRepository,
+                    progressRepository = container.progressRepository,
                 ) as T
             }
         }

@@ -42,7 +42,7 @@ class SearchViewModel(
             combine(queryFlow.debounce(300), scopeFlow) { q, scope -> q to scope }
                 .distinctUntilChanged()
                 .flatMapLatest { (q, scope) ->
-                    kotlinx.coroutines.flow.flow {
+                    flow {
                         // A blank query clears the results without calling the repository.
                         if (q.isBlank()) {
                             emit(SearchRunResult.Empty)
@@ -126,8 +126,8 @@ class SearchViewModel(
         val Factory: ViewModelProvider.Factory = object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
-                val c = extras.appContainer()
-                return SearchViewModel(c.mediaRepository, c.settingsRepository) as T
+                val container = extras.appContainer()
+                return SearchViewModel(container.mediaRepository, container.settingsRepository) as T
             }
         }
     }
