@@ -31,14 +31,14 @@ fun AppNavGraph(
     Box(modifier = modifier) {
         NavHost(
             navController = navController,
-            startDestination = "home",
+            startDestination = Routes.HOME,
             modifier = Modifier.fillMaxSize(),
         ) {
-            composable("home") {
+            composable(Routes.HOME) {
                 HomeScreen(
                     onItemClick = { item -> navController.openDetail(item) },
-                    onSearchClick = { navController.navigateTopLevel("search") },
-                    onSettingsClick = { navController.navigate("settings") },
+                    onSearchClick = { navController.navigateTopLevel(Routes.SEARCH) },
+                    onSettingsClick = { navController.navigate(Routes.SETTINGS) },
                 )
             }
 
@@ -46,13 +46,13 @@ fun AppNavGraph(
             browseDestination(MediaType.TV, navController)
             browseDestination(MediaType.ANIME, navController)
 
-            composable("search") {
+            composable(Routes.SEARCH) {
                 SearchScreen(
                     onItemClick = { item -> navController.openDetail(item) },
                 )
             }
 
-            composable("settings") {
+            composable(Routes.SETTINGS) {
                 SettingsScreen(
                     onBack = { navController.popBackStack() },
                 )
@@ -60,7 +60,7 @@ fun AppNavGraph(
 
             // Routes.movieDetail and Routes.tvDetail must build paths that match these patterns.
             composable(
-                route = "detail/movie/{id}",
+                route = Routes.MOVIE_DETAIL,
                 arguments = listOf(navArgument("id") { type = NavType.IntType }),
             ) { entry ->
                 val id = entry.arguments?.getInt("id") ?: return@composable
@@ -73,7 +73,7 @@ fun AppNavGraph(
             }
 
             composable(
-                route = "detail/tv/{id}/{type}",
+                route = Routes.TV_DETAIL,
                 arguments = listOf(
                     navArgument("id") { type = NavType.IntType },
                     navArgument("type") { type = NavType.StringType },
@@ -109,8 +109,8 @@ private fun NavGraphBuilder.browseDestination(
         BrowseScreen(
             viewModel = viewModel,
             onItemClick = { item -> navController.openDetail(item) },
-            onSearchClick = { navController.navigateTopLevel("search") },
-            onSettingsClick = { navController.navigate("settings") },
+            onSearchClick = { navController.navigateTopLevel(Routes.SEARCH) },
+            onSettingsClick = { navController.navigate(Routes.SETTINGS) },
         )
     }
 }

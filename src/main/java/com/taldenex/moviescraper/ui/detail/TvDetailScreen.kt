@@ -73,6 +73,7 @@ import com.taldenex.moviescraper.data.MediaItem
 import com.taldenex.moviescraper.data.MediaType
 import com.taldenex.moviescraper.data.ProgressRepository
 import com.taldenex.moviescraper.data.SeasonSummaryDto
+import com.taldenex.moviescraper.data.TMDB_IMAGE_BASE
 import com.taldenex.moviescraper.ui.common.tvEnterActivates
 import com.taldenex.moviescraper.ui.common.tvRemoteClick
 import com.taldenex.moviescraper.ui.web.PlayRouting
@@ -80,7 +81,7 @@ import com.taldenex.moviescraper.util.isTvDevice
 import java.util.Locale
 import kotlinx.coroutines.delay
 
-private const val TMDB_STILL_BASE = "https://image.tmdb.org/t/p/w300"
+private const val TMDB_STILL_BASE = "$TMDB_IMAGE_BASE/w300"
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
