@@ -17,16 +17,16 @@ internal object ComposableSingletonsDetailScreen {
     /**
      * The icon has no text beside it, so "Back" is its only label for screen readers.
      */
-    internal val backIcon: @Composable() (() -> Unit) =
+    internal val backIcon: @Composable () -> Unit =
             { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back") }
     /**
      * The icon's description is null because the "Watch" text beside it already names the action.
      * Horizontal padding of 4.dp on an empty Spacer leaves an 8.dp gap.
      */
-    internal val watchButtonContent: @Composable() (RowScope.() -> Unit) = {
+    internal val watchButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Filled.PlayArrow, contentDescription = null)
         Spacer(Modifier.padding(horizontal = 4.dp))
         Text("Watch")
     }
-    internal val retryButtonContent: @Composable() (RowScope.() -> Unit) = { Text("Retry") }
+    internal val retryButtonContent: @Composable RowScope.() -> Unit = { Text("Retry") }
 }

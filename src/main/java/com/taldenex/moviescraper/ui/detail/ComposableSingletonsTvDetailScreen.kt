@@ -18,14 +18,14 @@ import androidx.compose.ui.unit.dp
 
 /** Composable lambdas shared by the TV show detail screen. */
 internal object ComposableSingletonsTvDetailScreen {
-    internal val backIcon: @Composable() (() -> Unit) =
+    internal val backIcon: @Composable () -> Unit =
             { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back") }
-    internal val loadingItem: @Composable() (LazyItemScope.() -> Unit) = { CenteredProgress() }
+    internal val loadingItem: @Composable LazyItemScope.() -> Unit = { CenteredProgress() }
     /**
      * fillMaxWidth lets Center put the message in the middle of the list's width rather than at
      * its start. The 24.dp padding applies on every side.
      */
-    internal val noEpisodesItem: @Composable() (LazyItemScope.() -> Unit) = {
+    internal val noEpisodesItem: @Composable LazyItemScope.() -> Unit = {
         Box(
             modifier = Modifier.fillMaxWidth().padding(24.dp),
             contentAlignment = Alignment.Center
@@ -37,12 +37,12 @@ internal object ComposableSingletonsTvDetailScreen {
             )
         }
     }
-    internal val seasonLabel: @Composable() (() -> Unit) = { Text("Season") }
+    internal val seasonLabel: @Composable () -> Unit = { Text("Season") }
     /**
      * Unlike the movie screen's button, this icon has no text beside it, so "Watch" is its only
      * label for screen readers.
      */
-    internal val watchIcon: @Composable() (() -> Unit) =
+    internal val watchIcon: @Composable () -> Unit =
             { Icon(Icons.Filled.PlayArrow, contentDescription = "Watch") }
-    internal val retryButtonContent: @Composable() (RowScope.() -> Unit) = { Text("Retry") }
+    internal val retryButtonContent: @Composable RowScope.() -> Unit = { Text("Retry") }
 }
