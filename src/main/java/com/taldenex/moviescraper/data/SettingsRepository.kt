@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
@@ -51,3 +52,8 @@ class SettingsRepository(context: Context) {
         val KEY_AUTOPLAY_TV = booleanPreferencesKey("autoplay_tv")
     }
 }
+
+/**
+ * The file name identifies stored data; renaming it loses existing settings.
+ */
+internal val Context.settingsDataStore by preferencesDataStore(name = "grumpy_settings")

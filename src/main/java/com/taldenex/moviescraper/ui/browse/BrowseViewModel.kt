@@ -157,3 +157,7 @@ class BrowseViewModel(
         }
     }
 }
+
+/** Turns a throwable into a user-facing error message. */
+internal fun Throwable.friendlyMessage(): String =
+    "Network error: ${localizedMessage ?: message ?: this::class.simpleName ?: "Unknown error"}"

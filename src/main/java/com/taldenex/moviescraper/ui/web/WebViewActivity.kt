@@ -1,7 +1,9 @@
 package com.taldenex.moviescraper.ui.web
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -11,11 +13,14 @@ import androidx.activity.addCallback
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.lifecycleScope
+import androidx.mediarouter.app.MediaRouteButton
 
+import com.google.android.gms.cast.framework.CastButtonFactory
 import com.taldenex.moviescraper.appContainer
 import com.taldenex.moviescraper.cast.CastFeature
 import com.taldenex.moviescraper.data.MediaItem
@@ -294,4 +299,30 @@ class WebViewActivity : ComponentActivity() {
         private fun Intent.intExtraOrNull(key: String): Int? =
             if (hasExtra(key)) getIntExtra(key, 0) else null
     }
+}
+
+/**
+ * Walks the ContextWrapper chain to the first Activity. Returns null if the chain ends without
+ * one, as with an application context.
+ */
+internal fun Context.findActivity(): Activity? {
+    var context = this
+    while (context is ContextWrapper) {
+        if (context is Activity) return context
+        context = context.baseContext
+    }
+    return null
+}
+
+@Composable
+internal fun CastButton(modifier: Modifier = Modifier) {
+    AndroidView(
+        factory = { ctx ->
+            MediaRouteButton(ctx).also {
+                // Connects the button to the Cast framework so it can list and select devices.
+                CastButtonFactory.setUpMediaRouteButton(ctx, it)
+            }
+        },
+        modifier = modifier
+    )
 }
