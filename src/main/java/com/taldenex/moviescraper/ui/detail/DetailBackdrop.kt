@@ -28,9 +28,8 @@ fun DetailBackdrop(backdropUrl: String?, posterUrl: String?, modifier: Modifier 
     val maxBackdropHeight = (configuration.screenHeightDp * 0.34f).dp.coerceIn(160.dp, 320.dp)
 
     BoxWithConstraints(modifier.fillMaxWidth()) {
-        val width = maxWidth
         // 16:9 height for the available width, capped by the screen-based maximum
-        val naturalHeight = width * 9f / 16f
+        val naturalHeight = maxWidth * 9f / 16f
         // This takes the smaller height: a 400dp width gives 225dp, which is below a 272dp cap.
         val backdropHeight = if (naturalHeight >= maxBackdropHeight) maxBackdropHeight else naturalHeight
 

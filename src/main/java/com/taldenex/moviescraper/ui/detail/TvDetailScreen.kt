@@ -189,10 +189,9 @@ fun TvDetailScreen(
                 }
             }
             else -> {
-                val progress = state.progress
                 // Entries are ProgressRepository.episodeToken tokens ("s1e2"), so the membership
                 // test below builds the same token.
-                val watched = progress?.watchedSet ?: emptySet()
+                val watched = state.progress?.watchedSet ?: emptySet()
 
                 // Keyed on whether cast is present, so the scroll runs again with the right index
                 // once cast arrives. The short delay lets the list lay out first, and a failed
@@ -366,7 +365,6 @@ fun TvDetailScreen(
                             state.episodes,
                             key = { _, ep -> "${ep.seasonNumber}-${ep.episodeNumber}" },
                         ) { index, ep ->
-                            val isFirst = index == 0
                             EpisodeRow(
                                 episode = ep,
                                 watched = ProgressRepository.episodeToken(ep.seasonNumber, ep.episodeNumber) in watched,
@@ -382,7 +380,7 @@ fun TvDetailScreen(
                                     )
                                     viewModel.markEpisodeWatched(ep.seasonNumber, ep.episodeNumber)
                                 },
-                                rowModifier = if (isFirst) {
+                                rowModifier = if (index == 0) {
                                     // Only the first row carries topEpisodeFocus, so the
                                     // auto-focus effect always lands on the top episode.
                                     Modifier.tvEnterActivates {
@@ -569,9 +567,8 @@ private fun EpisodeThumbnail(episode: EpisodeDto, watched: Boolean) {
         contentAlignment = Alignment.Center,
     ) {
         if (url != null) {
-            val ctx = LocalContext.current
             AsyncImage(
-                model = ImageRequest.Builder(ctx)
+                model = ImageRequest.Builder(LocalContext.current)
                     .data(url)
                     .crossfade(true)
                     .build(),
