@@ -34,8 +34,8 @@ class TmdbProxyApi(
         private const val BASE_URL = "https://db.videasy.to/3"
         private const val USER_AGENT =
             "Mozilla/5.0 (Linux; Android 14) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/124.0 Mobile Safari/537.36"
-        private const val REFERER = "https://www.videasy.to/"
-        private const val ORIGIN = "https://www.videasy.to"
+        private const val REFERER = VideasyPlayerUrls.SITE_REFERER
+        private const val ORIGIN = VideasyPlayerUrls.SITE_ORIGIN
         private const val KEY_WITH_GENRES = "with_genres"
         private const val HTTP_CACHE_SIZE = 10L * 1024L * 1024L
 
